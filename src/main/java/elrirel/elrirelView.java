@@ -110,6 +110,7 @@ public class elrirelView extends FrameView
                         {}
 
                     }});
+        timer0.start();
     }
 
     /** This method is called from within the constructor to
