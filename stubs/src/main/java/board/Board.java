@@ -62,7 +62,7 @@ public class Board implements IJtagChannel
 
     Oscillator oscillator_at(int address)
     {
-        Oscillator o=(address & 3)==0 && address>>>10<256 ? oscillator(address>>>10) : null;
+        Oscillator o=(address & 3)==0 ? oscillator(address>>>10) : null;
         if(o==null)
             throw new IllegalArgumentException("nothing at bus address 0x"+Integer.toHexString(address));
         return o;
