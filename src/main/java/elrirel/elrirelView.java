@@ -424,7 +424,8 @@ public class elrirelView extends FrameView
 
     private void Si570_clearActionPerformed(ActionEvent evt)//GEN-FIRST:event_Si570_clearActionPerformed
     {//GEN-HEADEREND:event_Si570_clearActionPerformed
-        si570.clear_57x();
+        if(si570!=null)
+            si570.clear_57x();
     }//GEN-LAST:event_Si570_clearActionPerformed
 
     private void Si570_setActionPerformed(ActionEvent evt)//GEN-FIRST:event_Si570_setActionPerformed
@@ -434,12 +435,14 @@ public class elrirelView extends FrameView
         // leaves the handler before anything is sent to si570, and leading or trailing whitespace
         // is accepted.
         targetFreq=(double)Double.parseDouble(Si570_clk0_in.getText());
-        si570.set_new_freq_Si57x(targetFreq);
+        if(si570!=null)
+            si570.set_new_freq_Si57x(targetFreq);
     }//GEN-LAST:event_Si570_setActionPerformed
 
     private void Si571_clearActionPerformed(ActionEvent evt)//GEN-FIRST:event_Si571_clearActionPerformed
     {//GEN-HEADEREND:event_Si571_clearActionPerformed
-        si571.clear_57x();
+        if(si571!=null)
+            si571.clear_57x();
     }//GEN-LAST:event_Si571_clearActionPerformed
 
     private void Si571_setActionPerformed(ActionEvent evt)//GEN-FIRST:event_Si571_setActionPerformed
@@ -447,7 +450,8 @@ public class elrirelView extends FrameView
         double targetFreq;
         // Same parsing rule as the Si570 tab. Text that is not a number never reaches si571.
         targetFreq=(double)Double.parseDouble(Si571_clk0_in.getText());
-        si571.set_new_freq_Si57x(targetFreq);
+        if(si571!=null)
+            si571.set_new_freq_Si57x(targetFreq);
     }//GEN-LAST:event_Si571_setActionPerformed
 
     /**
@@ -601,15 +605,19 @@ public class elrirelView extends FrameView
 
             // The ID can only be read after si570 has been initialised with the channel above, so
             // this check must stay after both init calls. On a mismatch the channel and both
-            // controllers are dropped and the version read below is skipped.
+            // controllers are dropped and the version read below is skipped. The channel is
+            // closed first, when one was found.
             if(sys_id!=ret)
             {
                // Appends to the existing log so the connect message stays above this error.
                String st=jTextArea1.getText();
                jTextArea1.setText(st+"Could not find the target system");
+               if(vj_inf!=null)
+                   vj_inf.close();
                vj_inf=null;
                si570=null;
                si571= null;
+               getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                return;
             }
             //read the version number
@@ -617,8 +625,8 @@ public class elrirelView extends FrameView
             // Concatenating with a leading space turns the int into text and keeps a gap after the
             // neighbouring label.
             jLabel_max_ver.setText(" "+max_ver);
-            // The wait cursor set in BootConnect is restored only on this success path and in the
-            // catch block above.
+            // The wait cursor set in BootConnect is restored here, in the catch block and on the
+            // system ID mismatch above.
             getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }

@@ -125,7 +125,7 @@ class elrirelViewTest
     void start_on_another_system_reports_it_and_drops_the_channel() throws Exception
     {
         System.setProperty("board.sysid","12345");
-        start(() -> log().endsWith("Could not find the target system"));
+        start(() -> log().endsWith("Could not find the target system") && view.si571==null);
         assertNull(view.vj_inf);
         assertEquals("-",text("jLabel_max_ver"));
     }
