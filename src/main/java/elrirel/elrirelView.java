@@ -561,13 +561,10 @@ public class elrirelView extends FrameView
                 // it opens over the main window.
                 Point p=getFrame().getLocation();
                 js.setPosition(p.x+20,p.y+20);
-                // The auto-detect uses the static target_deviceID, so changing that field
-                // redirects the detection without touching this method.
+                // The auto-detect and the search below both use the static target_deviceID, so
+                // changing that field redirects them without touching this method.
                 js.autoDetect(target_deviceID);
-                // This literal repeats target_deviceID. Changing the static field alone changes
-                // the auto-detect on the line above but not this search, so the two must be kept
-                // in step.
-                m=js.serachVJ_direct("0x020A40DD","1");
+                m=js.serachVJ_direct(target_deviceID,"1");
             }
             catch(Exception ex)
             {
