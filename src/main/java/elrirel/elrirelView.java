@@ -434,7 +434,7 @@ public class elrirelView extends FrameView
         // parseDouble throws NumberFormatException on empty or non-numeric text. That exception
         // leaves the handler before anything is sent to si570, and leading or trailing whitespace
         // is accepted.
-        targetFreq=(double)Double.parseDouble(Si570_clk0_in.getText());
+        targetFreq=Double.parseDouble(Si570_clk0_in.getText());
         if(si570!=null)
             si570.set_new_freq_Si57x(targetFreq);
     }//GEN-LAST:event_Si570_setActionPerformed
@@ -449,7 +449,7 @@ public class elrirelView extends FrameView
     {//GEN-HEADEREND:event_Si571_setActionPerformed
         double targetFreq;
         // Same parsing rule as the Si570 tab. Text that is not a number never reaches si571.
-        targetFreq=(double)Double.parseDouble(Si571_clk0_in.getText());
+        targetFreq=Double.parseDouble(Si571_clk0_in.getText());
         if(si571!=null)
             si571.set_new_freq_Si57x(targetFreq);
     }//GEN-LAST:event_Si571_setActionPerformed
@@ -583,10 +583,9 @@ public class elrirelView extends FrameView
             {
                 vj_inf=m;
 
-                String s1="Connected to the target";
                 // This replaces the whole log, including the "Connecting..." text set in the
                 // constructor, instead of appending to it.
-                jTextArea1.setText(s1);
+                jTextArea1.setText("Connected to the target");
 
                 initializeGUI();
             }
