@@ -591,8 +591,9 @@ public class elrirelView extends FrameView
             }
 
             // Both controllers get the same channel and sopc_address and differ in the device
-            // address, their tab's labels and the startup frequency. This runs even when no channel was found, in which case vj_inf
-            // still holds whatever it held before, which is null on the first attempt.
+            // address, their tab's labels and the startup frequency. This runs even when no
+            // channel was found, in which case vj_inf still holds whatever it held before, which
+            // is null on the first attempt.
             si570.Si57x_ctonroller_init(vj_inf,0, sopc_address,Si570_hs_div,Si570_n1,Si570_rfreq,Si570_fXTAL,100.0);
             si571.Si57x_ctonroller_init(vj_inf,0x55, sopc_address,Si571_hs_div,Si571_n1,Si571_rfreq,Si571_fXTAL,148.5);
 
